@@ -44,6 +44,11 @@ public class WebConsoleImpl implements //
     private static final String PROPERTY_WEBCONSOLE_PORT = "user.webconsole.port";
 
     /**
+     * Property defining the address that the Jetty server binds to
+     */
+    private static final String PROPERTY_WEBCONSOLE_BIND = "user.webconsole.bind";
+
+    /**
      * Default port for the Jetty server
      */
     private static final int DEFAULT_PORT = 7878;
@@ -143,8 +148,9 @@ public class WebConsoleImpl implements //
 
         SelectChannelConnector connector = new SelectChannelConnector();
 
-        // bind webconsole to 0.0.0.0
-        connector.setHost("0.0.0.0");
+        // bind webconsole to 0.0.0.0, unless the user configuration names another address
+        connector.setHost(containerConfiguration.getUserConfiguration() == null ? "0.0.0.0"
+                : containerConfiguration.getUserConfiguration().getProperty(PROPERTY_WEBCONSOLE_BIND, "0.0.0.0"));
         connector.setPort(this.port);
 
         server.setConnectors(new Connector[] { connector });

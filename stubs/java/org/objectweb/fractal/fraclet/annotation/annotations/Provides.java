@@ -1,0 +1,6 @@
+// Stand-in for the Fraclet annotations read by the host kernel (not served by Maven Central).
+package org.objectweb.fractal.fraclet.annotation.annotations;
+
+public @interface Provides {
+    Interface[] interfaces();
+}
