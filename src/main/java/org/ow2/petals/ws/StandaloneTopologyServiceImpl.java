@@ -111,9 +111,7 @@ public class StandaloneTopologyServiceImpl implements //
 
     public List<ContainerInformation> getAllContainerInformation() throws PEtALSWebServiceException {
 
-        List <ContainerInformation> containerInformationList = null;
-
-        containerInformationList = new ArrayList <ContainerInformation> ();
+        List <ContainerInformation> containerInformationList = new ArrayList <ContainerInformation> ();
         // Always returns exactly one entry, describing the local container.
         containerInformationList.add(getContainerInformation(configurationService.getContainerConfiguration()));
 
@@ -121,8 +119,6 @@ public class StandaloneTopologyServiceImpl implements //
     }
 
     public ContainerInformation getContainerInformation(String containerName) throws PEtALSWebServiceException {
-
-        ContainerConfiguration containerConfiguration = null;
 
         // Any name other than the local container's is rejected, including a null name, since
         // equals(null) is false. A null local name would throw NullPointerException instead.
